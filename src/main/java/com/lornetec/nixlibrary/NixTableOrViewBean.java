@@ -35,7 +35,7 @@ public abstract class NixTableOrViewBean<Bean extends NixTableOrViewBean> implem
     @Override
     public Bean convertCursorToBean( @NonNull Cursor cursor ) {
         // Fills a freshly created bean rather than this one.
-        return newEmptyBean().get(cursor, false);
+        return (Bean) newEmptyBean().get(cursor, false);
     }
 
     @Nullable
