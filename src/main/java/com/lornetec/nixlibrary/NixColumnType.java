@@ -249,12 +249,12 @@ public abstract class NixColumnType<NixType extends NixColumnType, ValueType> {
 
     @NonNull
     public ValueType[] getArray(@Nullable String[] projection, @Nullable Sort sort, @Nullable String selection, @Nullable String... selectionArgs) {
-        return getArray(bean, null, sort, selection, selectionArgs);
+        return getArray(bean, projection, sort, selection, selectionArgs);
     }
 
     @NonNull
     public ValueType[] getArray(@NonNull NixViewBean view, @Nullable String[] projection, @Nullable Sort sort, @Nullable String selection, @Nullable String... selectionArgs) {
-        return getArray((NixTableOrViewBean) view, (String[]) null, sort, selection, selectionArgs);
+        return getArray((NixTableOrViewBean) view, projection, sort, selection, selectionArgs);
     }
 
     /**
@@ -643,32 +643,32 @@ public abstract class NixColumnType<NixType extends NixColumnType, ValueType> {
 
     @Nullable
     public ValueType getValue(@Nullable String[] projection, @Nullable Sort sort, @Nullable String selection, @Nullable String... selectionArgs) {
-        return getValue(bean, null, sort, selection, selectionArgs);
+        return getValue(bean, projection, sort, selection, selectionArgs);
     }
 
     @NonNull
     public ValueType getNotNullCustomValue(@Nullable ValueType defaultValue, @Nullable String[] projection, @Nullable Sort sort, @Nullable String selection, @Nullable String... selectionArgs) {
-        return getNotNullCustomValue(defaultValue, bean, null, sort, selection, selectionArgs);
+        return getNotNullCustomValue(defaultValue, bean, projection, sort, selection, selectionArgs);
     }
 
     @NonNull
     public ValueType getNotNullValue(@Nullable String[] projection, @Nullable Sort sort, @Nullable String selection, @Nullable String... selectionArgs) {
-        return getNotNullCustomValue(null, bean, null, sort, selection, selectionArgs);
+        return getNotNullCustomValue(null, bean, projection, sort, selection, selectionArgs);
     }
 
     @Nullable
     public ValueType getValue(@NonNull NixViewBean view, @Nullable String[] projection, @Nullable Sort sort, @Nullable String selection, @Nullable String... selectionArgs) {
-        return getValue((NixTableOrViewBean) view, (String[]) null, sort, selection, selectionArgs);
+        return getValue((NixTableOrViewBean) view, projection, sort, selection, selectionArgs);
     }
 
     @NonNull
     public ValueType getNotNullCustomValue(@Nullable ValueType defaultValue, @NonNull NixViewBean view, @Nullable String[] projection, @Nullable Sort sort, @Nullable String selection, @Nullable String... selectionArgs) {
-        return getNotNullCustomValue(defaultValue, (NixTableOrViewBean) view, (String[]) null, sort, selection, selectionArgs);
+        return getNotNullCustomValue(defaultValue, (NixTableOrViewBean) view, projection, sort, selection, selectionArgs);
     }
 
     @NonNull
     public ValueType getNotNullValue(@NonNull NixViewBean view, @Nullable String[] projection, @Nullable Sort sort, @Nullable String selection, @Nullable String... selectionArgs) {
-        return getNotNullCustomValue(null, (NixTableOrViewBean) view, (String[]) null, sort, selection, selectionArgs);
+        return getNotNullCustomValue(null, (NixTableOrViewBean) view, projection, sort, selection, selectionArgs);
     }
 
     /**

@@ -51,6 +51,13 @@ public class NixColumnTypeTest {
         assertEquals(Arrays.asList("b", "a"), note.title.getList(view));
         assertEquals("a", view.title.getValue(new Sort(view.title, true)));
 
+        // a projection with a computed column reaches the result alongside a Sort
+        String[] upper = {"upper(title) as title"};
+        assertArrayEquals(new String[]{"C", "B", "A"}, note.title.getArray(upper, desc, null));
+        assertEquals("C", note.title.getValue(upper, desc, null));
+        assertArrayEquals(new String[]{"B", "A"}, note.title.getArray(view, upper, desc, null));
+        assertEquals("B", note.title.getValue(view, upper, desc, null));
+
         Cursor cursor = note.title.getCursor(null, desc, "body = ?", "1");
         assertEquals("b", note.title.getValue(cursor));
         cursor.moveToNext();
