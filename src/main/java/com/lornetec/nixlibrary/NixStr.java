@@ -42,9 +42,9 @@ public class NixStr extends NixColumnType<NixStr, String> {
     @Nullable
     @Override
     String getDBDefValue() {
-        // Wraps the default in single quotes for the DEFAULT clause, e.g. a default of abc becomes
-        // 'abc'. Returns null when there is no default.
-        return hasDefValue() ? STR_WRAP + getDefaultValue() + STR_WRAP : null;
+        // Wraps the default in single quotes for the DEFAULT clause, doubling any quote inside, e.g.
+        // a default of it's becomes 'it''s'. Returns null when there is no default.
+        return hasDefValue() ? STR_WRAP + getDefaultValue().replace("'", "''") + STR_WRAP : null;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.lornetec.nixlibrary.utils.NixException;
+
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
@@ -69,6 +71,10 @@ public abstract class NixTableBean<Bean extends NixTableBean> extends NixTableOr
 
     public static void update( @NonNull Collection<? extends NixTableBean> beanCollection, @NonNull String[] whereArray, String[]... argIncludeList ) {
         if (beanCollection.size() > 0) {
+            // Fewer where clauses than beans would fail part way, after some rows are written.
+            if (whereArray.length < beanCollection.size()) {
+                throw new NixException(whereArray.length + " where clauses for " + beanCollection.size() + " beans");
+            }
             // A length mismatch in either array replaces all arg arrays with empty ones.
             if (argIncludeList == null || argIncludeList.length != beanCollection.size() || whereArray.length != beanCollection.size()) {
                 argIncludeList = new String[beanCollection.size()][0];

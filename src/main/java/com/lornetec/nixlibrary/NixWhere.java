@@ -49,7 +49,7 @@ public abstract class NixWhere extends NixCoreWhere {
     }
 
     public static String count(String col) {
-        return MessageFormat.format(COUNT, col);
+        return MessageFormat.format(COUNT_COL, col) + AS + NixCols.COUNT_ROW;
     }
 
     public static String or(String colOrCondition1, String colOrCondition2) {
@@ -69,15 +69,15 @@ public abstract class NixWhere extends NixCoreWhere {
     public static final String OR = " OR ";
 
     /**
-     * str(7) gives 7 inside double quotes. A value containing a quote, like a"b, becomes "a""b".
+     * str(7) gives 7 inside single quotes. A value containing a quote, like a'b, becomes 'a''b'.
      */
     public static String str(Object value) {
-        return '"' + escape(value) + '"';
+        return '\'' + escape(value) + '\'';
     }
 
-    // Doubles embedded quotes so the value stays inside its double-quoted literal
+    // Doubles embedded quotes so the value stays inside its single-quoted literal
     private static String escape(Object value) {
-        return String.valueOf(value).replace("\"", "\"\"");
+        return String.valueOf(value).replace("'", "''");
     }
 
     public static String wrap(String colOrCondition) {
@@ -292,11 +292,11 @@ public abstract class NixWhere extends NixCoreWhere {
 
         StringBuilder builder = new StringBuilder();
         // The first value is always kept, even if empty, while later null or empty values are
-        // dropped: {"a", "", "b"} gives  c IN ("a","b") .
-        builder.append('"').append(escape(params[0])).append('"');
+        // dropped: {"a", "", "b"} gives  c IN ('a','b') .
+        builder.append('\'').append(escape(params[0])).append('\'');
         for (int i = 1; i < params.length; i++) {
             if (!TextUtils.isEmpty(params[i])) {
-                builder.append(',').append('"').append(escape(params[i])).append('"');
+                builder.append(',').append('\'').append(escape(params[i])).append('\'');
             }
         }
         return MessageFormat.format(in, col, builder);
@@ -307,11 +307,11 @@ public abstract class NixWhere extends NixCoreWhere {
         StringBuilder builder = new StringBuilder();
         // param is always kept. Null or empty entries in params are dropped, and a null params
         // array adds nothing.
-        builder.append('"').append(escape(param)).append('"');
+        builder.append('\'').append(escape(param)).append('\'');
         if (params != null) {
             for (String str : params) {
                 if (!TextUtils.isEmpty(str)) {
-                    builder.append(',').append('"').append(escape(str)).append('"');
+                    builder.append(',').append('\'').append(escape(str)).append('\'');
                 }
             }
         }
@@ -397,6 +397,7 @@ public abstract class NixWhere extends NixCoreWhere {
 
     public static final String COMMA_STR = ",";
 
+    private static final String COUNT_COL = " COUNT({0}) ";
     private static final String SUM = " SUM({0}) ";
     private static final String MAX = " MAX({0}) ";
 

@@ -11,6 +11,7 @@ import com.lornetec.nixlibrary.NixProvider;
 import com.lornetec.nixlibrary.NixTable;
 import com.lornetec.nixlibrary.NixTableBean;
 import com.lornetec.nixlibrary.database.Sort;
+import com.lornetec.nixlibrary.utils.NixException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +154,14 @@ public class NixProviderTest {
         list.get(1).body.set("wheres");
         NixTableBean.update(list.subList(0, 2), new String[]{"title = ?", "title = ?"}, new String[]{"a"}, new String[]{"b"});
         assertEquals("wheres", bodyOf("b"));
+        // fewer where clauses than beans: refused before any row is written
+        list.get(0).body.set("short");
+        try {
+            NixTableBean.update(list.subList(0, 2), new String[]{"title = 'a'"});
+            fail();
+        } catch (NixException expected) {
+        }
+        assertEquals("arrays", bodyOf("a"));
 
         assertEquals(1, Note.TABLE.updateRow(body("table"), "title = ?", "c"));
         assertEquals("table", bodyOf("c"));

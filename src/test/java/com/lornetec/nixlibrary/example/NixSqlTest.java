@@ -32,16 +32,21 @@ public class NixSqlTest {
     public void whereHelpersWriteTheirText() {
         assertEquals("a = 1 OR b =  ? ", NixWhere.orEqual(NixWhere.equalValue("a", 1), "b"));
         assertEquals("(x AND y) AND c !=  ? ", NixWhere.andNotEqual(NixWhere.wrap(NixWhere.and("x", "y")), "c"));
-        assertEquals("t = \"a\"\"b\"", NixWhere.equalValue("t", "a\"b"));
+        assertEquals("t = 'a''b'", NixWhere.equalValue("t", "a'b"));
         assertEquals("done = 1", NixWhere.equalsTrue("done"));
-        assertEquals(" c IN (\"a\",\"b\") ", NixWhere.in("c", new String[]{"a", "", "b"}));
+        assertEquals(" c IN ('a','b') ", NixWhere.in("c", new String[]{"a", "", "b"}));
         assertEquals(" c NOT IN (1,2) ", NixWhere.notIn("c", 1, 2));
-        assertEquals(" c IN (\"x\") ", NixWhere.in("c", Collections.singletonList("x")));
+        assertEquals(" c IN ('x') ", NixWhere.in("c", Collections.singletonList("x")));
         assertEquals("title LIKE ? ", NixWhere.likeCol("title"));
         assertEquals("%ab%", NixWhere.likeArgAny("ab"));
         assertEquals(" SUM(price)  as sumRow", NixWhere.sum("price"));
         assertEquals(" _id IN (SELECT title FROM Note) ", NixWhere.inSubquery("_id", NixWhere.subquery(new Note().title)));
         assertEquals("(SELECT title FROM Note WHERE body = '')", NixWhere.subqueryWhere(new Note().title, "body = ''"));
+
+        // a value that is also a column's name is still compared as text
+        NixProviderTest.note("body", "x").insert();
+        assertEquals("body", new Note().title.getValue(NixWhere.equalValue("title", "body")));
+        assertEquals("body", new Note().title.getValue(NixWhere.in("title", new String[]{"body"})));
     }
 
     @Test
