@@ -293,10 +293,10 @@ public abstract class NixWhere extends NixCoreWhere {
         StringBuilder builder = new StringBuilder();
         // The first value is always kept, even if empty, while later null or empty values are
         // dropped: {"a", "", "b"} gives  c IN ('a','b') .
-        builder.append('\'').append(escape(params[0])).append('\'');
+        builder.append(str(params[0]));
         for (int i = 1; i < params.length; i++) {
             if (!TextUtils.isEmpty(params[i])) {
-                builder.append(',').append('\'').append(escape(params[i])).append('\'');
+                builder.append(',').append(str(params[i]));
             }
         }
         return MessageFormat.format(in, col, builder);
@@ -307,11 +307,11 @@ public abstract class NixWhere extends NixCoreWhere {
         StringBuilder builder = new StringBuilder();
         // param is always kept. Null or empty entries in params are dropped, and a null params
         // array adds nothing.
-        builder.append('\'').append(escape(param)).append('\'');
+        builder.append(str(param));
         if (params != null) {
             for (String str : params) {
                 if (!TextUtils.isEmpty(str)) {
-                    builder.append(',').append('\'').append(escape(str)).append('\'');
+                    builder.append(',').append(str(str));
                 }
             }
         }
