@@ -773,51 +773,51 @@ public abstract class NixColumnType<NixType extends NixColumnType, ValueType> {
         return getGroupConcat(null);
     }
 
-    public String getGroupConcat(@Nullable String selection, @Nullable String... selctionParams) {
+    public String getGroupConcat(@Nullable String selection, @Nullable String... selectionParams) {
         // The same alias is passed to groupConcat and as the result name, so the two match.
         final String ALIAS = "groupConcat";
-        return bean.getTableOrView().getStringAggregateFunction(ALIAS, new String[]{NixWhere.groupConcat(columnName, ALIAS)}, selection, selctionParams);
+        return bean.getTableOrView().getStringAggregateFunction(ALIAS, new String[]{NixWhere.groupConcat(columnName, ALIAS)}, selection, selectionParams);
     }
 
     public Long getMinLong() {
         return getMinLong(null);
     }
 
-    public Long getMinLong(@Nullable String selection, @Nullable String... selctionParams) {
-        return bean.getTableOrView().getLongAggregateFunction("mixRow", new String[]{NixWhere.min(columnName)}, selection, selctionParams);
+    public Long getMinLong(@Nullable String selection, @Nullable String... selectionParams) {
+        return bean.getTableOrView().getLongAggregateFunction("mixRow", new String[]{NixWhere.min(columnName)}, selection, selectionParams);
     }
 
     public Double getMinDouble() {
         return getMinDouble(null);
     }
 
-    public Double getMinDouble(@Nullable String selection, @Nullable String... selctionParams) {
-        return bean.getTableOrView().getDoubleAggregateFunction("mixRow", new String[]{NixWhere.min(columnName)}, selection, selctionParams);
+    public Double getMinDouble(@Nullable String selection, @Nullable String... selectionParams) {
+        return bean.getTableOrView().getDoubleAggregateFunction("mixRow", new String[]{NixWhere.min(columnName)}, selection, selectionParams);
     }
 
     public Long getMaxLong() {
         return getMaxLong(null);
     }
 
-    public Long getMaxLong(@Nullable String selection, @Nullable String... selctionParams) {
-        return bean.getTableOrView().getLongAggregateFunction("maxRow", new String[]{NixWhere.max(columnName)}, selection, selctionParams);
+    public Long getMaxLong(@Nullable String selection, @Nullable String... selectionParams) {
+        return bean.getTableOrView().getLongAggregateFunction("maxRow", new String[]{NixWhere.max(columnName)}, selection, selectionParams);
     }
 
     public Double getMaxDouble() {
         return getMaxDouble(null);
     }
 
-    public Double getMaxDouble(@Nullable String selection, @Nullable String... selctionParams) {
-        return bean.getTableOrView().getDoubleAggregateFunction("maxRow", new String[]{NixWhere.max(columnName)}, selection, selctionParams);
+    public Double getMaxDouble(@Nullable String selection, @Nullable String... selectionParams) {
+        return bean.getTableOrView().getDoubleAggregateFunction("maxRow", new String[]{NixWhere.max(columnName)}, selection, selectionParams);
     }
 
 
-    public Long getSumLong(@Nullable String selection, @Nullable String... selctionParams) {
-        return bean.getTableOrView().getLongAggregateFunction("sumRow", new String[]{NixWhere.sum(columnName)}, selection, selctionParams);
+    public Long getSumLong(@Nullable String selection, @Nullable String... selectionParams) {
+        return bean.getTableOrView().getLongAggregateFunction("sumRow", new String[]{NixWhere.sum(columnName)}, selection, selectionParams);
     }
 
-    public Double getSumDouble(@Nullable String selection, @Nullable String... selctionParams) {
-        return bean.getTableOrView().getDoubleAggregateFunction("sumRow", new String[]{NixWhere.sum(columnName)}, selection, selctionParams);
+    public Double getSumDouble(@Nullable String selection, @Nullable String... selectionParams) {
+        return bean.getTableOrView().getDoubleAggregateFunction("sumRow", new String[]{NixWhere.sum(columnName)}, selection, selectionParams);
     }
 
     /**
