@@ -775,8 +775,7 @@ public abstract class NixColumnType<NixType extends NixColumnType, ValueType> {
 
     public String getGroupConcat(@Nullable String selection, @Nullable String... selectionParams) {
         // The same alias is passed to groupConcat and as the result name, so the two match.
-        final String ALIAS = "groupConcat";
-        return bean.getTableOrView().getStringAggregateFunction(ALIAS, new String[]{NixWhere.groupConcat(columnName, ALIAS)}, selection, selectionParams);
+        return bean.getTableOrView().getStringAggregateFunction(NixWhere.NixCols.GROUP_CONCAT, new String[]{NixWhere.groupConcat(columnName, NixWhere.NixCols.GROUP_CONCAT)}, selection, selectionParams);
     }
 
     public Long getMinLong() {
@@ -784,7 +783,7 @@ public abstract class NixColumnType<NixType extends NixColumnType, ValueType> {
     }
 
     public Long getMinLong(@Nullable String selection, @Nullable String... selectionParams) {
-        return bean.getTableOrView().getLongAggregateFunction("mixRow", new String[]{NixWhere.min(columnName)}, selection, selectionParams);
+        return bean.getTableOrView().getLongAggregateFunction(NixWhere.NixCols.MIN_ROW, new String[]{NixWhere.min(columnName)}, selection, selectionParams);
     }
 
     public Double getMinDouble() {
@@ -792,7 +791,7 @@ public abstract class NixColumnType<NixType extends NixColumnType, ValueType> {
     }
 
     public Double getMinDouble(@Nullable String selection, @Nullable String... selectionParams) {
-        return bean.getTableOrView().getDoubleAggregateFunction("mixRow", new String[]{NixWhere.min(columnName)}, selection, selectionParams);
+        return bean.getTableOrView().getDoubleAggregateFunction(NixWhere.NixCols.MIN_ROW, new String[]{NixWhere.min(columnName)}, selection, selectionParams);
     }
 
     public Long getMaxLong() {
@@ -800,7 +799,7 @@ public abstract class NixColumnType<NixType extends NixColumnType, ValueType> {
     }
 
     public Long getMaxLong(@Nullable String selection, @Nullable String... selectionParams) {
-        return bean.getTableOrView().getLongAggregateFunction("maxRow", new String[]{NixWhere.max(columnName)}, selection, selectionParams);
+        return bean.getTableOrView().getLongAggregateFunction(NixWhere.NixCols.MAX_ROW, new String[]{NixWhere.max(columnName)}, selection, selectionParams);
     }
 
     public Double getMaxDouble() {
@@ -808,16 +807,16 @@ public abstract class NixColumnType<NixType extends NixColumnType, ValueType> {
     }
 
     public Double getMaxDouble(@Nullable String selection, @Nullable String... selectionParams) {
-        return bean.getTableOrView().getDoubleAggregateFunction("maxRow", new String[]{NixWhere.max(columnName)}, selection, selectionParams);
+        return bean.getTableOrView().getDoubleAggregateFunction(NixWhere.NixCols.MAX_ROW, new String[]{NixWhere.max(columnName)}, selection, selectionParams);
     }
 
 
     public Long getSumLong(@Nullable String selection, @Nullable String... selectionParams) {
-        return bean.getTableOrView().getLongAggregateFunction("sumRow", new String[]{NixWhere.sum(columnName)}, selection, selectionParams);
+        return bean.getTableOrView().getLongAggregateFunction(NixWhere.NixCols.SUM_ROW, new String[]{NixWhere.sum(columnName)}, selection, selectionParams);
     }
 
     public Double getSumDouble(@Nullable String selection, @Nullable String... selectionParams) {
-        return bean.getTableOrView().getDoubleAggregateFunction("sumRow", new String[]{NixWhere.sum(columnName)}, selection, selectionParams);
+        return bean.getTableOrView().getDoubleAggregateFunction(NixWhere.NixCols.SUM_ROW, new String[]{NixWhere.sum(columnName)}, selection, selectionParams);
     }
 
     /**

@@ -145,12 +145,12 @@ public abstract class NixTableOrView extends NixNameTable implements NixWrapperU
     @Nullable
     public Long getCount() {
         // The alias countRow names the count column so it can be found by getColumnIndex.
-        return getLongAggregateFunction("countRow", new String[]{" COUNT(*) " + " as " + "countRow"}, null);
+        return getLongAggregateFunction(NixWhere.NixCols.COUNT_ROW, new String[]{NixWhere.COUNT}, null);
     }
 
     @Nullable
     public Long getCount( @Nullable String where, @Nullable String... selectionArgs ) {
-        return getLongAggregateFunction("countRow", new String[]{" COUNT(*) " + " as " + "countRow"}, where, selectionArgs);
+        return getLongAggregateFunction(NixWhere.NixCols.COUNT_ROW, new String[]{NixWhere.COUNT}, where, selectionArgs);
     }
 
     public boolean isEmpty( @Nullable String selection, @Nullable String... selectionArgs ) {

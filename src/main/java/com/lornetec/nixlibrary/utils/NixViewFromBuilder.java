@@ -164,22 +164,22 @@ public class NixViewFromBuilder {
              * Booleans compare as the integers 1 and 0.
              */
             public NixViewJoinWhereBuilder equalsTrue(){
-                builder.append(" = ").append("1");
+                builder.append(" = ").append(NixWhere.TRUE);
                 return this;
             }
 
             public NixViewJoinWhereBuilder notEqualsTrue(){
-                builder.append(" != ").append("1");
+                builder.append(" != ").append(NixWhere.TRUE);
                 return this;
             }
 
             public NixViewJoinWhereBuilder equalsFalse(){
-                builder.append(" = ").append("0");
+                builder.append(" = ").append(NixWhere.FALSE);
                 return this;
             }
 
             public NixViewJoinWhereBuilder notEqualsFalse(){
-                builder.append(" != ").append("0");
+                builder.append(" != ").append(NixWhere.FALSE);
                 return this;
             }
 
