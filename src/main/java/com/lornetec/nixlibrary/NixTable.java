@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import java.text.MessageFormat;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -68,8 +67,7 @@ public class NixTable<Bean extends NixTableBean<Bean>> extends NixTableOrView {
     }
 
     private void fillFields(final StringBuilder builder) {
-        final Collection<NixColumnType> columnCollection = bean.columnMap.values();
-        for (final NixColumnType cn : columnCollection) {
+        for (final NixColumnType cn : bean.columnMap.values()) {
             if (cn.isIndex()) {
                 indexColumnSet.add(cn.toString());
             }

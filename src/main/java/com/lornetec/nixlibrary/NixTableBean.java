@@ -109,8 +109,7 @@ public abstract class NixTableBean<Bean extends NixTableBean> extends NixTableOr
 
     public ContentValues fillContentValues() {
         final ContentValues cv = new ContentValues();
-        final Map<String, NixColumnType> map = getColumnMap();
-        for (Map.Entry<String, NixColumnType> c : map.entrySet()) {
+        for (Map.Entry<String, NixColumnType> c : getColumnMap().entrySet()) {
             c.getValue().fillContentValues(cv);
         }
         return cv;
@@ -138,8 +137,7 @@ public abstract class NixTableBean<Bean extends NixTableBean> extends NixTableOr
 
     public ContentValues convertToContentValues() {
         final ContentValues cv = new ContentValues();
-        final Collection<NixColumnType> columnList = columnMap.values();
-        for (final NixColumnType c : columnList) {
+        for (final NixColumnType c : columnMap.values()) {
             c.fillContentValues(cv);
         }
         return cv;

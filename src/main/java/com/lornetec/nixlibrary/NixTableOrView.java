@@ -115,7 +115,7 @@ public abstract class NixTableOrView extends NixNameTable implements NixWrapperU
             }
         }.queryValueAggregateFunction(getUri(), nameColumn, projection, where, selectionArgs);
         // no row means zero
-        return function.valueResult == null ? 0L : function.valueResult.longValue();
+        return function.valueResult == null ? 0L : function.valueResult;
     }
 
     @Nullable
@@ -127,7 +127,7 @@ public abstract class NixTableOrView extends NixNameTable implements NixWrapperU
             }
         }.queryValueAggregateFunction(getUri(), nameColumn, projection, where, selectionArgs);
         // No row means zero.
-        return function.valueResult == null ? 0.0 : function.valueResult.doubleValue();
+        return function.valueResult == null ? 0.0 : function.valueResult;
     }
 
     @Nullable

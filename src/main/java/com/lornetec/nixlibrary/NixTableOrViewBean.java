@@ -52,8 +52,7 @@ public abstract class NixTableOrViewBean<Bean extends NixTableOrViewBean> implem
                 if (cursor.getPosition() == -1) {
                     cursor.moveToFirst();
                 }
-                Set<Map.Entry<String, NixColumnType>> columnTypeMap = columnMap.entrySet();
-                for (Map.Entry<String, NixColumnType> c : columnTypeMap) {
+                for (Map.Entry<String, NixColumnType> c : columnMap.entrySet()) {
                     // Every mapped column must exist in the cursor, so a projection that omits one
                     // throws here.
                     int columnId = cursor.getColumnIndexOrThrow(c.getKey());
