@@ -60,15 +60,15 @@ public abstract class NixTableOrView extends NixNameTable implements NixWrapperU
     }
 
     @NonNull
-    public Cursor getCursor( @Nullable Sort group, @Nullable String where, @Nullable String... selectionArgs ) {
-        return getCursor(null, group, where, selectionArgs);
+    public Cursor getCursor( @Nullable Sort sort, @Nullable String where, @Nullable String... selectionArgs ) {
+        return getCursor(null, sort, where, selectionArgs);
     }
 
     @NonNull
-    public Cursor getCursor( @Nullable String[] projection, @Nullable Sort group, @Nullable String where, @Nullable String... selectionArgs ) {
-        // A null group leaves the sort order to the provider.
+    public Cursor getCursor( @Nullable String[] projection, @Nullable Sort sort, @Nullable String where, @Nullable String... selectionArgs ) {
+        // A null sort leaves the order to the provider.
         return
-                NixProvider.getContentResolver().query(getUri(), projection, where, selectionArgs, group != null ? group.getOrderBy() : null);
+                NixProvider.getContentResolver().query(getUri(), projection, where, selectionArgs, sort != null ? sort.getOrderBy() : null);
     }
 
     @NonNull

@@ -92,8 +92,8 @@ public abstract class NixTableOrViewBean<Bean extends NixTableOrViewBean> implem
     }
 
     @Nullable
-    public Bean get( @NonNull Sort group, @Nullable String where, @Nullable String... selectionArgs ) {
-        return get(null, group, where, selectionArgs);
+    public Bean get( @NonNull Sort sort, @Nullable String where, @Nullable String... selectionArgs ) {
+        return get(null, sort, where, selectionArgs);
     }
 
     @Nullable
@@ -102,8 +102,8 @@ public abstract class NixTableOrViewBean<Bean extends NixTableOrViewBean> implem
     }
 
     @Nullable
-    public Bean get( @Nullable String[] projection, @Nullable Sort group, @Nullable String where, @Nullable String... selectionArgs ) {
-        Cursor cursor = NixProvider.getContentResolver().query(getTableOrView().getUri(), projection, where, selectionArgs, group == null ? null : group.getOrderBy());
+    public Bean get( @Nullable String[] projection, @Nullable Sort sort, @Nullable String where, @Nullable String... selectionArgs ) {
+        Cursor cursor = NixProvider.getContentResolver().query(getTableOrView().getUri(), projection, where, selectionArgs, sort == null ? null : sort.getOrderBy());
         Bean retBean = null;
         if (cursor != null && !cursor.isClosed()) {
             if (cursor.moveToFirst()) {
@@ -139,27 +139,27 @@ public abstract class NixTableOrViewBean<Bean extends NixTableOrViewBean> implem
     }
 
     @NonNull
-    public List<Bean> getList( @NonNull Sort group ) {
-        return queryDBAndGetList(null, group, null);
+    public List<Bean> getList( @NonNull Sort sort ) {
+        return queryDBAndGetList(null, sort, null);
     }
 
     @NonNull
-    public List<Bean> getList( @Nullable Sort group, @Nullable String where, @Nullable String... selectionArgs ) {
-        return queryDBAndGetList(null, group, where, selectionArgs);
+    public List<Bean> getList( @Nullable Sort sort, @Nullable String where, @Nullable String... selectionArgs ) {
+        return queryDBAndGetList(null, sort, where, selectionArgs);
     }
 
     @NonNull
-    public List<Bean> getList( @Nullable String[] projection, @Nullable Sort group, @Nullable String where, @Nullable String... selectionArgs ) {
-        return queryDBAndGetList(projection, group, where, selectionArgs);
+    public List<Bean> getList( @Nullable String[] projection, @Nullable Sort sort, @Nullable String where, @Nullable String... selectionArgs ) {
+        return queryDBAndGetList(projection, sort, where, selectionArgs);
     }
 
     // endregion
     // ------------------------------------------------------------
 
     @NonNull
-    private List<Bean> queryDBAndGetList( @Nullable String[] projection, @Nullable Sort group, @Nullable String where, @Nullable String... selectionArgs ) {
+    private List<Bean> queryDBAndGetList( @Nullable String[] projection, @Nullable Sort sort, @Nullable String where, @Nullable String... selectionArgs ) {
         // QUERY TO DATA BASE
-        Cursor cursor = NixProvider.getContentResolver().query(getTableOrView().getUri(), projection, where, selectionArgs, group == null ? null : group.getOrderBy());
+        Cursor cursor = NixProvider.getContentResolver().query(getTableOrView().getUri(), projection, where, selectionArgs, sort == null ? null : sort.getOrderBy());
 
         List<Bean> returnList;
         // A null cursor yields an empty list, never null.
@@ -184,8 +184,8 @@ public abstract class NixTableOrViewBean<Bean extends NixTableOrViewBean> implem
         if (cursor.moveToFirst()) {
             // Column indexes are resolved once per cursor, not once per row.
             final Map<String, Integer> numberMap = new HashMap<>(tmpBean.columnMap.size());
-            final Set<String> nameColumnArray = tmpBean.columnMap.keySet();
-            for (final String nameColumn : nameColumnArray) {
+            final Set<String> nameColumnSet = tmpBean.columnMap.keySet();
+            for (final String nameColumn : nameColumnSet) {
                 numberMap.put(nameColumn, cursor.getColumnIndexOrThrow(nameColumn));
             }
 
