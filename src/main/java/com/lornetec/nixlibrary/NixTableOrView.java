@@ -27,11 +27,11 @@ public abstract class NixTableOrView extends NixNameTable implements NixWrapperU
     }
 
     public String as( String anyName ) {
-        return this + " as ".trim() + anyName;
+        return this + "as" + anyName;
     }
 
     public String as( NixColumnType column ) {
-        return this + " as ".trim() + column;
+        return this + "as" + column;
     }
 
     @Override

@@ -204,7 +204,7 @@ public abstract class NixWhere extends NixCoreWhere {
     /**
      * Expands to "(SELECT {0} FROM {1} WHERE {2})".
      */
-    private static final String SUBQUERY_WHERE = RAW_SUBQUERY + WHERE + '{' + "2" + '}' + ")";
+    private static final String SUBQUERY_WHERE = RAW_SUBQUERY + WHERE + "{2})";
     private static final String SUBQUERY_GROUP_BY = "(SELECT {0} FROM {1} GROUP BY {2})";
 
     public static final String ORDER_BY = " ORDER BY ";
