@@ -13,7 +13,6 @@ import java.util.Locale;
  */
 public class NixStr extends NixColumnType<NixStr, String> {
     private static final String  TEXT     = " TEXT ";
-    private static final char    STR_WRAP = '\'';
 
     public NixStr( NixTableOrViewBean bean, String nameColumn ) {
         super(bean, nameColumn);
@@ -42,9 +41,9 @@ public class NixStr extends NixColumnType<NixStr, String> {
     @Nullable
     @Override
     String getDBDefValue() {
-        // Wraps the default in single quotes for the DEFAULT clause, doubling any quote inside, e.g.
-        // a default of it's becomes 'it''s'. Returns null when there is no default.
-        return hasDefValue() ? STR_WRAP + getDefaultValue().replace("'", "''") + STR_WRAP : null;
+        // Quotes the default as an SQL string for the DEFAULT clause, e.g. a default of it's becomes
+        // 'it''s'. Returns null when there is no default.
+        return hasDefValue() ? NixWhere.str(getDefaultValue()) : null;
     }
 
     @Override
