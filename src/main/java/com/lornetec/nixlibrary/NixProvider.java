@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public abstract class NixProvider extends ContentProvider {
     private static final String DATABASE_NAME = "nixlibrary.db";
-    private static final String WHERE_ID = BaseColumns._ID + " = ?";
+    private static final String WHERE_ID = NixWhere.equal(BaseColumns._ID);
 
     static final NixUriMatcher URI_MATCHER = new NixUriMatcher();
 
